@@ -1,0 +1,74 @@
+package br.com.elnevio.framework.conn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Posts raw bytes to a fixed URL and reads the whole response body.
+ */
+public class Connection {
+
+	private String url;
+
+	public Connection(final String url) {
+		this.url = url;
+	}
+
+	public String connect(final byte[] param) throws Exception {
+		InputStream is = connectAndGetInputStream(param);
+		StringBuilder sb = new StringBuilder();
+		byte[] b = new byte[1024];
+		try {
+			int bytesread;
+			// read returns -1 at end of stream, which ends the loop.
+			while ((bytesread = is.read(b)) > 0) {
+				String line = new String(b, 0, bytesread, "UTF-8");
+				sb.append(line);
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return sb.toString();
+	}
+
+	public byte[] connectAndGetByteArray(final byte[] param) throws Exception {
+		InputStream is = connectAndGetInputStream(param);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] b = new byte[1024];
+		byte[] retorno = null;
+		try {
+			int bytesread;
+			while ((bytesread = is.read(b)) > 0) {
+				baos.write(b, 0, bytesread);
+			}
+			retorno = baos.toByteArray();
+		} catch (Exception e) {
+			return retorno;
+		}
+		return retorno;
+	}
+
+	/**
+	 * Request and protocol errors propagate to the caller; only reading the body is guarded above.
+	 */
+	private InputStream connectAndGetInputStream(final byte[] param)
+			throws IOException, ClientProtocolException {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+		HttpPost httpPost = new HttpPost(url);
+		ByteArrayEntity entity = new ByteArrayEntity(param);
+		httpPost.setEntity(entity);
+
+		HttpResponse response = httpclient.execute(httpPost);
+
+		InputStream is = response.getEntity().getContent();
+		return is;
+	}
+
+}
