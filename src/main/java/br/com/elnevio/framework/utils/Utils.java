@@ -16,6 +16,8 @@ import br.com.elnevio.framework.FrameworkApp;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import net.iharder.Base64;
+
 public class Utils {
 	/*
 	 * Constantes referentes aos níveis de Log da aplicação

@@ -34,7 +34,8 @@ public class RestConnection_
 		// The converter is appended after RestTemplate's default converters. A default converter
 		// that accepts a media type is tried before this one.
 		restTemplate.getMessageConverters().add(new DefaultMessageConverter());
-		rootUrl = "https://api.service-host.example/wsTradutormobile";
+		// The system property govermobile.rootUrl, when set, points the app at another server.
+		rootUrl = System.getProperty("govermobile.rootUrl", "https://api.service-host.example/wsTradutormobile");
 	}
 
 	@Override

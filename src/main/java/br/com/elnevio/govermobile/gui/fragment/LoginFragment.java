@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import br.com.elnevio.framework.conn.ConnectionHandler;
 import br.com.elnevio.framework.model.ItemDTO;
-import br.com.elnevio.framework.utils.Base64;
 import br.com.elnevio.framework.utils.FileUtils;
 import br.com.elnevio.govermobile.AppManager;
 import br.com.elnevio.govermobile.R;
@@ -41,6 +40,8 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import net.iharder.Base64;
 
 import org.springframework.web.client.ResourceAccessException;
 

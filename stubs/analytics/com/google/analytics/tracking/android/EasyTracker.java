@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Analytics v2's EasyTracker, which no registry serves: it keeps the context
+ * and hands out one Tracker that sends nothing anywhere.
+ */
+package com.google.analytics.tracking.android;
+
+import android.content.Context;
+
+public class EasyTracker {
+
+	private static final EasyTracker INSTANCE = new EasyTracker();
+	private static final Tracker TRACKER = new Tracker();
+
+	private Context context;
+
+	public static EasyTracker getInstance() {
+		return INSTANCE;
+	}
+
+	public static Tracker getTracker() {
+		return TRACKER;
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+}
