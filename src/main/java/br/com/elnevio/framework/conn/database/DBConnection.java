@@ -33,8 +33,9 @@ public abstract class DBConnection extends SQLiteOpenHelper {
 			setDataBase(getWritableDatabase());
 			if (criando) {
 				try {
-					// Copy over the empty file just created, then reopen to pick up the copied
-					// contents.
+					// Close the empty file just created, copy over it, then reopen to pick up the
+					// copied contents.
+					close();
 					copyDataBase();
 					setDataBase(getWritableDatabase());
 				} catch (IOException e) {
