@@ -75,8 +75,8 @@ public abstract class GenericAdapter extends GenericBaseAdapter<GenericListItem>
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The loader row is the row whose index equals the number of loaded items.
-		if(temPaginaPendente && position == getList().size()) {
+		// The loader row is the last row, after every loaded item and group header.
+		if(temPaginaPendente && position == getList().size() + (hasGroups ? groups.size() : 0)) {
 			// This is called every time the loader row is drawn, so the same page can be asked for
 			// more than once before appendList runs.
 			pager.askForNewPage(paginaAtual);
