@@ -54,7 +54,12 @@ public class DatabaseTest {
 		GenericDBConnection db = new GenericDBConnection(ctx);
 		setUser(7);
 		assertFalse(db.isFavorito(item("1", "A")));
-		db.insertElement(item("1", "A").copy());
+		GenericListItem other = item("1", "A");
+		other.IdUsuario = "9";
+		GenericListItem copy = other.copy();
+		assertEquals("7", copy.IdUsuario);
+		assertEquals("1A", copy.getIdBanco());
+		db.insertElement(copy);
 		setUser(8);
 		db.insertElement(item("2", "A").copy());
 		setUser(7);
@@ -124,7 +129,7 @@ public class DatabaseTest {
 		row.put("v", "copiado");
 		src.insert("t", null, row);
 		src.close();
-		Prebuilt db = new Prebuilt(ctx, prebuilt);
+		Prebuilt db = new Prebuilt(ctx);
 		db.open();
 		assertEquals("copiado", values(db));
 		row.put("v", "novo");
@@ -146,18 +151,16 @@ public class DatabaseTest {
 
 	private static class Prebuilt extends DBConnection {
 		SQLiteDatabase db;
-		File prebuilt;
 		int copies;
 
-		Prebuilt(Context c, File prebuilt) {
+		Prebuilt(Context c) {
 			super(c, "pronto.db", null, 1);
-			this.prebuilt = prebuilt;
 		}
 
 		@Override
 		protected void copyDataBase() throws IOException {
 			copies++;
-			FileUtils.copyFile(prebuilt, _context.getDatabasePath("pronto.db"));
+			FileUtils.copyFile(new File(_context.getCacheDir(), "pronto.db"), _context.getDatabasePath("pronto.db"));
 		}
 
 		@Override

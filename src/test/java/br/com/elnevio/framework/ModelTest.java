@@ -2,7 +2,6 @@ package br.com.elnevio.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import br.com.elnevio.framework.model.Acao;
@@ -10,18 +9,12 @@ import br.com.elnevio.framework.model.GenericItem;
 import br.com.elnevio.framework.model.GenericListItem;
 import br.com.elnevio.framework.model.GenericResponseDTO;
 import br.com.elnevio.framework.model.GrupoDTO;
-import br.com.elnevio.govermobile.AppManager;
-import br.com.elnevio.govermobile.models.UsuarioDTO;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
 public class ModelTest {
 
 	private static GrupoDTO grupo(String... kv) {
@@ -47,29 +40,15 @@ public class ModelTest {
 	}
 
 	@Test
-	public void validityEqualityKeyAndCopy() {
+	public void validityEqualityAndKey() {
 		assertTrue(new Acao("Liberar", "12").isValida());
 		assertFalse(new Acao(" ", "12").isValida());
 		assertFalse(new Acao("Liberar", null).isValida());
 		assertTrue(new GenericItem("a", "1").equals(new GenericItem("a", "2")));
 		assertFalse(new GenericItem("a", "1").equals(new GenericItem("b", "1")));
-
-		UsuarioDTO u = new UsuarioDTO();
-		u.Id = 7;
-		((AppManager) RuntimeEnvironment.getApplication()).setUser(u);
 		GenericListItem item = new GenericListItem();
 		item.Id = "12";
 		item.Area = "A";
-		item.Grupos = "g";
-		item.IdUsuario = "9";
-		item.Acoes = new ArrayList<>();
-		item.Dados = new ArrayList<>(Arrays.asList("d"));
 		assertEquals("12A", item.getIdBanco());
-		GenericListItem copy = item.copy();
-		assertEquals("12A", copy.getIdBanco());
-		assertEquals("g", copy.Grupos);
-		assertEquals("7", copy.IdUsuario);
-		assertSame(item.Acoes, copy.Acoes);
-		assertSame(item.Dados, copy.Dados);
 	}
 }

@@ -37,9 +37,9 @@ public abstract class DBConnection extends SQLiteOpenHelper {
 					// copied contents.
 					close();
 					copyDataBase();
-					setDataBase(getWritableDatabase());
 				} catch (IOException e) {
 				}
+				setDataBase(getWritableDatabase());
 				// Cleared even if the copy failed, so no retry happens on the next open.
 				criando = false;
 			}
