@@ -102,6 +102,13 @@ public class ListaSolicitacaoFragment extends SherlockListFragment implements It
 		
 		getActivity().setTitle(getResources().getString(R.string.solicitacoes));
 		
+		ActionBar ab = ((SherlockFragmentActivity)getActivity()).getSupportActionBar();
+		actionBarAdapter = new MyNavigationAdapter<Enums.StatusSolicitacao>(getActivity(), Enums.StatusSolicitacao.values());
+		ab.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
+		ab.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+		ab.setListNavigationCallbacks(actionBarAdapter, this);
+		ab.setSelectedNavigationItem(actionBarAdapter.getPosition(statusSolicitacao));
+		
 		setupList();
 		
 		app.trackViewGA(R.string.gover_listagemsolicitacoes); 
