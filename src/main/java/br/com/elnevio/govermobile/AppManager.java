@@ -44,8 +44,7 @@ public class AppManager extends FrameworkApp {
 
 	@Override
 	public String getIdUsuario() {
-		// Throws NullPointerException until setUser has been called.
-		return String.valueOf(user.Id);
+		return String.valueOf(getUser_2().Id);
 	}
 
 	public String getToken() {
@@ -56,14 +55,23 @@ public class AppManager extends FrameworkApp {
 		this.token = mToken;
 	}
 
+	/**
+	 * In a process that has had no online login, the user is read back from what setUser stored.
+	 */
 	public UsuarioDTO getUser_2() {
+		if (user == null) {
+			user = new UsuarioDTO();
+			user.Id = userPrefs.idUsuario().get();
+			user.AprovaItem = userPrefs.aprovaItem().get();
+		}
 		return user;
 	}
 
 	public void setUser(UsuarioDTO mUser) {
 		this.user = mUser;
-		// Also persists the id in preferences, so mUser must not be null.
+		// Also persists the id and AprovaItem in preferences, so mUser must not be null.
 		userPrefs.idUsuario().put(mUser.Id);
+		userPrefs.aprovaItem().put(mUser.AprovaItem);
 	}
 
 	@Pref

@@ -8,6 +8,7 @@ import com.googlecode.androidannotations.annotations.sharedpreferences.SharedPre
 @SharedPref(value = SharedPref.Scope.UNIQUE)
 public interface UserPrefs {
 	int idUsuario();
+	boolean aprovaItem();
 	String token();
 	String login();
 	String senha();

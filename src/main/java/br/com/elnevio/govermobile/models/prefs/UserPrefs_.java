@@ -31,10 +31,14 @@ public final class UserPrefs_ extends SharedPreferencesHelper {
 
 	/**
 	 * Keys never written read back as their defaults: 0 here, an empty string for text keys, false
-	 * for manterUsuario.
+	 * for manterUsuario and aprovaItem.
 	 */
 	public IntPrefField idUsuario() {
 		return intField("idUsuario", 0);
+	}
+
+	public BooleanPrefField aprovaItem() {
+		return booleanField("aprovaItem", false);
 	}
 
 	public StringPrefField token() {
@@ -75,6 +79,10 @@ public final class UserPrefs_ extends SharedPreferencesHelper {
 
 		public IntPrefEditorField<UserPrefsEditor_> idUsuario() {
 			return intField("idUsuario");
+		}
+
+		public BooleanPrefEditorField<UserPrefsEditor_> aprovaItem() {
+			return booleanField("aprovaItem");
 		}
 
 		public StringPrefEditorField<UserPrefsEditor_> token() {
