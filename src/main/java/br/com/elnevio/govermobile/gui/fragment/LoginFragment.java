@@ -284,6 +284,7 @@ public class LoginFragment extends SherlockFragment implements ConnectionHandler
 	public void goToDashboard() {
 		app.gotoScreen(getActivity(), DashboardActivity_.class);
 		app.setUserLoggedIn(true);
+		app.setPararSincronizacao(false);
 		try {
 			Thread.sleep(10000);
 		} catch (InterruptedException e) {
