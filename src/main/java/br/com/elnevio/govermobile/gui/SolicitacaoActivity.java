@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import br.com.elnevio.framework.IntentParam;
 import br.com.elnevio.framework.conn.ConnectionHandler;
 import br.com.elnevio.framework.model.ItemDTO;
 import br.com.elnevio.govermobile.R;
@@ -337,6 +338,11 @@ public class SolicitacaoActivity extends BaseActivity{
 		
 		justificativaFragment.show(getSupportFragmentManager(), "dialog");
 		
+	}
+	
+	@OptionsItem
+	public void menuHistorico(){
+		app.gotoScreen(this, HistoricoActivity_.class, new IntentParam("SolicitacaoID", solicitacao.Numero));
 	}
 	
 	@OptionsItem

@@ -68,6 +68,9 @@ public final class SolicitacaoActivity_ extends SolicitacaoActivity {
             case R.id.menu_finalizar_aprovacao:
                 menuFinalizarAprovacao();
                 return true;
+            case R.id.menu_historico:
+                menuHistorico();
+                return true;
             default:
                 return false;
         }
