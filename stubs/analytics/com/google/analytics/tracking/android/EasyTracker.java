@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Analytics v2's EasyTracker, which no registry serves: it keeps the context
- * and hands out one Tracker that sends nothing anywhere.
+ * Stand-in for Google Analytics v2's EasyTracker, which no registry serves: it hands out one
+ * Tracker that sends nothing anywhere.
  */
 package com.google.analytics.tracking.android;
 
@@ -11,8 +11,6 @@ public class EasyTracker {
 	private static final EasyTracker INSTANCE = new EasyTracker();
 	private static final Tracker TRACKER = new Tracker();
 
-	private Context context;
-
 	public static EasyTracker getInstance() {
 		return INSTANCE;
 	}
@@ -22,6 +20,5 @@ public class EasyTracker {
 	}
 
 	public void setContext(Context context) {
-		this.context = context;
 	}
 }

@@ -81,10 +81,6 @@ public final class UserPrefs_ extends SharedPreferencesHelper {
 			return intField("idUsuario");
 		}
 
-		public BooleanPrefEditorField<UserPrefsEditor_> aprovaItem() {
-			return booleanField("aprovaItem");
-		}
-
 		public StringPrefEditorField<UserPrefsEditor_> token() {
 			return stringField("token");
 		}
