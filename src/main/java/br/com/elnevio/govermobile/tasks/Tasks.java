@@ -49,10 +49,8 @@ public class Tasks extends Connector {
 
 	/**
 	 * Forwards only to a separate handler, because calling onNoConnection on this same object
-	 * would recurse without end. Runs on the UI thread, as deliverResult does, since handlers touch
-	 * their views.
+	 * would recurse without end.
 	 */
-	@UiThread
 	@Override
 	public void onNoConnection() {
 		ConnectionHandler handler = getHandler();
