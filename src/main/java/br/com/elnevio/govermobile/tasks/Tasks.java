@@ -49,8 +49,10 @@ public class Tasks extends Connector {
 
 	/**
 	 * Forwards only to a separate handler, because calling onNoConnection on this same object
-	 * would recurse without end.
+	 * would recurse without end. Runs on the UI thread, as deliverResult does, since handlers touch
+	 * their views.
 	 */
+	@UiThread
 	@Override
 	public void onNoConnection() {
 		ConnectionHandler handler = getHandler();

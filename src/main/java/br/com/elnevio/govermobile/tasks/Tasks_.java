@@ -87,6 +87,22 @@ public final class Tasks_ extends Tasks {
 	}
 
 	@Override
+	public void onNoConnection() {
+		handler_.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Tasks_.super.onNoConnection();
+				} catch (final RuntimeException e) {
+					Log.e("Tasks_",
+							"A runtime exception was thrown while executing code in a runnable",
+							e);
+				}
+			}
+		});
+	}
+
+	@Override
 	public void aprovarSolicitacao(final AprovarSolicitacaoRequest request) {
 		// Returns at once; the request and delivery happen later, and runtime exceptions are
 		// logged instead of reaching the caller.
