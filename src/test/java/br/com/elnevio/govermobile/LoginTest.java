@@ -52,6 +52,11 @@ public class LoginTest extends AppTestBase {
 		assertEquals(1, bitmapWidth(next, R.id.image1));
 		assertEquals(1, bitmapWidth(next, R.id.image2));
 		assertEquals(DashboardActivity_.class.getName(), nextScreen(next).getComponent().getClassName());
+
+		app.setUserLoggedIn(false); // and the start after that
+		LoginActivity_ again = open(LoginActivity_.class, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(DashboardActivity_.class.getName(), nextScreen(again).getComponent().getClassName());
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public class LoginFragment extends SherlockFragment implements ConnectionHandler
 		boolean manterUsuario = userPrefs.manterUsuario().getOr(false);
 		edit3.setText(userPrefs.dominio().getOr(""));
 		if (manterUsuario) {
+			check.setChecked(true);
 			edit1.setText(userPrefs.login().getOr(""));
 			try {
 				edit2.setText(app.decode(userPrefs.senha().getOr("")));
