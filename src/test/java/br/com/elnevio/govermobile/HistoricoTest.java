@@ -16,6 +16,10 @@ import br.com.elnevio.govermobile.gui.HistoricoActivity_;
 import br.com.elnevio.govermobile.gui.SolicitacaoActivity_;
 import br.com.elnevio.govermobile.models.ItemHistoricoDTO;
 
+import br.com.elnevio.stubserver.StubServer;
+
+import java.io.File;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,5 +53,14 @@ public class HistoricoTest extends AppTestBase {
 		s.findViewById(R.id.bt_refresh).performClick();
 		waitFor(() -> linhas(s, ItemHistoricoDTO.class).size() == 2);
 		assertFalse(s.findViewById(R.id.bt_refresh).isShown());
+
+		int port = new URL(server.url()).getPort();
+		server.stop();
+		HistoricoActivity_ p = historico(a);
+		waitFor(() -> p.findViewById(R.id.bt_refresh).isShown());
+		assertEquals("Servidor não encontrado.|Tentar novamente|", textos(p.findViewById(android.R.id.empty)));
+		server = StubServer.start(port, new File("stubs/server/sample-data.json"));
+		p.findViewById(R.id.bt_refresh).performClick();
+		waitFor(() -> linhas(p, ItemHistoricoDTO.class).size() == 2);
 	}
 }

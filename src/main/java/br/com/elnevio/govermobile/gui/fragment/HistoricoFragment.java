@@ -146,8 +146,10 @@ public class  HistoricoFragment extends SherlockListFragment  implements Connect
 	public void onConnectionError(Object result, int code) {
 		try {
 	
-			// Codes from 500 up get a fixed message. Otherwise the server's Retorno.Valor is
-			// shown, and a failing cast or null falls to the generic message.
+			// A delivered exception is rethrown to its catch (an unreachable server gets its own
+			// message). Codes from 500 up get a fixed message. Otherwise the server's Retorno.Valor
+			// is shown, and a failing cast or null falls to the generic message.
+			if (result instanceof Exception) throw (Exception) result;
 			if(code >= 500)
 				empty.setMessage("Erro interno no servidor.");
 			else{
