@@ -84,13 +84,11 @@ public class LoginTest extends AppTestBase {
 		assertEquals("Por favor, preencha o login.\nPor favor, preencha a senha.\nPor favor, preencha a domínio.",
 				ShadowToast.getTextOfLatestToast());
 
-		type(screen, R.id.edit1, "ana");
-		type(screen, R.id.edit2, "999");
-		type(screen, R.id.edit3, "gover");
-		screen.findViewById(R.id.bt_login).performClick();
+		nextScreen(login("bruno", "123", "gover", false)); // bruno's login and domain are now stored
+		LoginActivity_ wrongDomain = login("carla", "123", "outro", false);
 		waitFor(() -> "Usuário ou senha inválidos.".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> screen.findViewById(R.id.edit1).isEnabled());
-		assertNull(shadowOf(screen).getNextStartedActivity());
+		waitFor(() -> wrongDomain.findViewById(R.id.edit1).isEnabled());
+		assertNull(shadowOf(wrongDomain).getNextStartedActivity());
 
 		try (ServerSocket free = new ServerSocket(0)) {
 			System.setProperty("govermobile.rootUrl", "http://127.0.0.1:" + free.getLocalPort());

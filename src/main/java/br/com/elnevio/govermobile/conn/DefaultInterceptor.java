@@ -1,5 +1,6 @@
 package br.com.elnevio.govermobile.conn;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import br.com.elnevio.framework.utils.Utils;
@@ -32,10 +33,10 @@ public class DefaultInterceptor implements ClientHttpRequestInterceptor {
 		retHeaders.add("VersaoApp", APP.getAppVersion());
 		retHeaders.add("Descritivo", APP.getDescritivo());
 		retHeaders.add("Pin", APP.getDeviceID());
-		// When no login is stored in the user preferences, the value held on LoginFragment is sent
-		// instead; the domain header below falls back the same way.
-		retHeaders.add("Login", APP.getUserPrefs().login().getOr(LoginFragment.headerLogin));
-		retHeaders.add("Dominio", APP.getUserPrefs().dominio().getOr(LoginFragment.headerDominio));
+		// While a login is under way, the login and domain typed on LoginFragment are sent; otherwise
+		// the ones stored in the user preferences.
+		retHeaders.add("Login", TextUtils.isEmpty(LoginFragment.headerLogin) ? APP.getUserPrefs().login().get() : LoginFragment.headerLogin);
+		retHeaders.add("Dominio", TextUtils.isEmpty(LoginFragment.headerDominio) ? APP.getUserPrefs().dominio().get() : LoginFragment.headerDominio);
 	}
 
 	@Override
