@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.elnevio.govermobile.conn.SolicitacaoDBConnection;
 import br.com.elnevio.govermobile.gui.DashboardActivity_;
 import br.com.elnevio.govermobile.gui.PasswordActivity_;
 import br.com.elnevio.govermobile.gui.PreferenceActivity_;
@@ -92,12 +93,15 @@ public class DashboardTest extends AppTestBase {
 	}
 
 	@Test
-	public void desconectarStopsThePeriodicSync() throws Exception {
+	public void desconectarStopsThePeriodicSyncAndNextUserSeesOnlyOwnRequests() throws Exception {
 		DashboardActivity_ dash = dashboard(true);
 		Robolectric.buildIntentService(DefaultService_.class, shadowOf(app).getNextStartedService()).create().handleIntent();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		Intent fired = shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent();
+		Robolectric.buildIntentService(SincronizarService_.class, fired).create().handleIntent();
+		assertEquals(3, SolicitacaoDBConnection.getInstance(app).getIds().length);
+		app.getUserPrefs().ultimaSinc().put(""); // so that a sync after Desconectar would show below
 
 		menu(dash, R.id.menu_desconectar);
 		confirm(R.string.msg_deseja_realmente_fazer_logoff, AlertDialog.BUTTON_NEGATIVE);
@@ -113,6 +117,13 @@ public class DashboardTest extends AppTestBase {
 		Robolectric.buildIntentService(SincronizarService_.class, fired).create().handleIntent();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals("", app.getUserPrefs().ultimaSinc().get());
+
+		// the next user of this device sees none of ana's requests, and syncs only her own
+		DashboardActivity_ carla = open(DashboardActivity_.class, nextScreen(login("carla", "123", "gover", false)));
+		assertEquals("0", count(carla));
+		Robolectric.buildIntentService(SincronizarService_.class, fired).create().handleIntent();
+		assertEquals(1005L, SolicitacaoDBConnection.getInstance(app).getIds()[0]);
+		assertEquals(1, SolicitacaoDBConnection.getInstance(app).getIds().length);
 	}
 
 	/** Logs ana in and opens the dashboard that the login starts. */

@@ -43,11 +43,11 @@ public class SolicitacaoDBConnection extends ORMLiteDBConnection {
 	private static SQLiteDatabase _db;
 
 	/**
-	 * This lazy singleton is not synchronized. The user id at the first call fixes the file name
-	 * for as long as this instance lives.
+	 * This lazy singleton is not synchronized. A new instance is built when the logged-in user
+	 * changes, so each user reads and writes their own file.
 	 */
 	public static SolicitacaoDBConnection getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || !instance.getDatabaseName().equals(AppManager.getInstance().getIdUsuario() + DATABASE_NAME)) {
 			instance = new SolicitacaoDBConnection(context);
 		}
 		return instance;
