@@ -49,7 +49,12 @@ public class PasswordTest extends AppTestBase {
 		submit(pass, "Suas senhas não conferem, tente novamente.", R.id.edit4, "457");
 		submit(pass, "Senha atual incorreta.", R.id.edit2, "999", R.id.edit4, "456");
 		assertFalse(pass.isFinishing());
-		submit(pass, "Senha alterada com sucesso.", R.id.edit2, "123");
+		setOnline(false);
+		submit(pass, "Você está sem conexão no momento.", R.id.edit2, "123");
+		TextView button = (TextView) pass.findViewById(R.id.text_button);
+		waitFor(() -> "Confirmar".equals(button.getText().toString()));
+		setOnline(true);
+		submit(pass, "Senha alterada com sucesso.");
 		assertEquals(Activity.RESULT_OK, shadowOf(pass).getResultCode());
 	}
 

@@ -130,7 +130,8 @@ public class PasswordActivity extends BaseActivity implements ConnectionHandler 
 	
 	@Override
 	public void onNoConnection() {
-		
+		util.showToast("Você está sem conexão no momento.", true);
+		onDeliverResult();
 	}
 	
 	@Override
