@@ -26,6 +26,8 @@ import br.com.elnevio.govermobile.service.DefaultService_;
 import br.com.elnevio.govermobile.service.SincronizarService;
 import br.com.elnevio.govermobile.service.SincronizarService_;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -122,8 +124,7 @@ public class DashboardTest extends AppTestBase {
 		DashboardActivity_ carla = open(DashboardActivity_.class, nextScreen(login("carla", "123", "gover", false)));
 		assertEquals("0", count(carla));
 		Robolectric.buildIntentService(SincronizarService_.class, fired).create().handleIntent();
-		assertEquals(1005L, SolicitacaoDBConnection.getInstance(app).getIds()[0]);
-		assertEquals(1, SolicitacaoDBConnection.getInstance(app).getIds().length);
+		assertEquals("[1005]", Arrays.toString(SolicitacaoDBConnection.getInstance(app).getIds()));
 	}
 
 	/** Logs ana in and opens the dashboard that the login starts. */
