@@ -80,8 +80,11 @@ public class AdapterTest {
 		a.appendList(last);
 		assertEquals(3, a.getCount());
 		assertSame(last.Itens.get(0), row(a, 2));
-		// a total of 0 is one page: no loader row
+		// a total of 0 is one page: no loader row, first or appended
 		assertEquals(2, adapter(page(0, "", "")).getCount());
+		GenericAdapter b = adapter(page(3, ""));
+		b.appendList(page(0, ""));
+		assertEquals(2, b.getCount());
 	}
 
 	@Test

@@ -56,6 +56,9 @@ public class ConnectionTest {
 		try {
 			Connection c = new Connection("http://127.0.0.1:" + s.getAddress().getPort() + "/eco");
 			assertEquals("POST olá", c.connect(" olá".getBytes(UTF_8)));
+			// two-byte characters across the 1024-byte reads
+			String longo = " " + "á".repeat(2000);
+			assertEquals("POST" + longo, c.connect(longo.getBytes(UTF_8)));
 			byte[] big = new byte[3000];
 			for (int i = 0; i < big.length; i++) {
 				big[i] = (byte) i;

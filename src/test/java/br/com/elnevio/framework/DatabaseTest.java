@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.format.DateFormat;
 
@@ -130,6 +132,13 @@ public class DatabaseTest {
 		src.insert("t", null, row);
 		src.close();
 		Prebuilt db = new Prebuilt(ctx);
+		db.falhar = true;
+		try {
+			db.open();
+			fail("a failed copy is reported");
+		} catch (SQLException e) {
+		}
+		db.falhar = false;
 		db.open();
 		assertEquals("copiado", values(db));
 		row.put("v", "novo");
@@ -138,7 +147,7 @@ public class DatabaseTest {
 		db.open();
 		// reopened, not copied again: the row written since stays
 		assertEquals("copiado novo", values(db));
-		assertEquals(1, db.copies);
+		assertEquals(2, db.copies);
 	}
 
 	private static String values(Prebuilt db) {
@@ -152,6 +161,7 @@ public class DatabaseTest {
 	private static class Prebuilt extends DBConnection {
 		SQLiteDatabase db;
 		int copies;
+		boolean falhar;
 
 		Prebuilt(Context c) {
 			super(c, "pronto.db", null, 1);
@@ -160,6 +170,8 @@ public class DatabaseTest {
 		@Override
 		protected void copyDataBase() throws IOException {
 			copies++;
+			if (falhar)
+				throw new IOException("sem espaço");
 			FileUtils.copyFile(new File(_context.getCacheDir(), "pronto.db"), _context.getDatabasePath("pronto.db"));
 		}
 

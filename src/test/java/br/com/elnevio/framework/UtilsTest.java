@@ -108,14 +108,14 @@ public class UtilsTest {
 	@Test
 	public void filesWrittenReadCopiedAndDeleted() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).create().get();
-		assertEquals("f.txt", FileUtils.byteArrayToFile("f.txt", "linha 1\nlinha 2".getBytes(UTF_8), a).getName());
+		assertEquals(a.getFileStreamPath("f.txt"), FileUtils.byteArrayToFile("f.txt", "linha 1\nlinha 2".getBytes(UTF_8), a));
 		assertEquals("linha 1\nlinha 2", new String(FileUtils.fileToByteArray("f.txt", a), UTF_8));
-		assertEquals("linha 1linha 2", FileUtils.fileToString("f.txt", a));
+		assertEquals("linha 1\nlinha 2", FileUtils.fileToString("f.txt", a));
 		assertNull(FileUtils.fileToByteArray("nada", a));
 		assertNull(FileUtils.fileToString("nada", a));
 		File copy = new File(a.getFilesDir(), "g.txt");
 		assertTrue(FileUtils.copyFile(a.getFileStreamPath("f.txt"), copy));
-		assertEquals("linha 1linha 2", FileUtils.fileToString("g.txt", a));
+		assertEquals("linha 1\nlinha 2", FileUtils.fileToString("g.txt", a));
 		assertTrue(FileUtils.deleteFile(copy.getPath()));
 		assertFalse(copy.exists());
 		assertFalse(FileUtils.deleteFile(copy.getPath()));

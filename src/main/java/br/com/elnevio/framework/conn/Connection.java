@@ -23,19 +23,21 @@ public class Connection {
 
 	public String connect(final byte[] param) throws Exception {
 		InputStream is = connectAndGetInputStream(param);
-		StringBuilder sb = new StringBuilder();
+		// The bytes are decoded once, at the end, so a character split between two reads stays whole.
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] b = new byte[1024];
 		try {
 			int bytesread;
 			// read returns -1 at end of stream, which ends the loop.
 			while ((bytesread = is.read(b)) > 0) {
-				String line = new String(b, 0, bytesread, "UTF-8");
-				sb.append(line);
+				baos.write(b, 0, bytesread);
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			is.close();
 		}
-		return sb.toString();
+		return baos.toString("UTF-8");
 	}
 
 	public byte[] connectAndGetByteArray(final byte[] param) throws Exception {
@@ -51,6 +53,8 @@ public class Connection {
 			retorno = baos.toByteArray();
 		} catch (Exception e) {
 			return retorno;
+		} finally {
+			is.close();
 		}
 		return retorno;
 	}

@@ -121,13 +121,11 @@ public class FileUtils {
 			try {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(filePhoto, "UTF-8"));
-				String line = null;
-
-				line = reader.readLine();
-				while (line != null) {
-					// readLine strips line terminators, so "a\nb" comes back as "ab".
-					baos.append(line);
-					line = reader.readLine();
+				// Read in blocks, so the text keeps its line breaks as in the file.
+				char[] buffer = new char[1024];
+				int len;
+				while ((len = reader.read(buffer)) > 0) {
+					baos.append(buffer, 0, len);
 				}
 
 			} catch (Exception e) {
@@ -148,13 +146,14 @@ public class FileUtils {
 									   Activity actv) {
 
 		File returnFile = null;
+		OutputStream out = null;
 
 		try {
 			ByteArrayInputStream inputStream2 = new ByteArrayInputStream(
 					filesInBytes);
 
 			// MODE_PRIVATE replaces any existing file of that name in the app's files directory.
-			OutputStream out = actv.openFileOutput(fileName,
+			out = actv.openFileOutput(fileName,
 					Activity.MODE_PRIVATE);
 
 			byte[] buf = new byte[1024];
@@ -166,10 +165,12 @@ public class FileUtils {
 			out.close();
 			inputStream2.close();
 
-			// The returned File carries only the bare name and is not resolved against the files
-			// directory. It is null if any step failed.
-			returnFile = new File(fileName);
+			// The returned File is the written one, in the files directory. It is null if any step
+			// failed.
+			returnFile = new File(actv.getFilesDir(), fileName);
 		} catch (Exception e) {
+			// A failed write still closes the file.
+			try { out.close(); } catch (Exception ignored) { }
 		}
 
 		return returnFile;

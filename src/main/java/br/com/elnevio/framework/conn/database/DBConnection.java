@@ -38,9 +38,11 @@ public abstract class DBConnection extends SQLiteOpenHelper {
 					close();
 					copyDataBase();
 				} catch (IOException e) {
+					// The failed file is removed, so the next open creates it and copies again.
+					_context.deleteDatabase(getDatabaseName());
+					throw new SQLException("Falha ao copiar o banco de dados", e);
 				}
 				setDataBase(getWritableDatabase());
-				// Cleared even if the copy failed, so no retry happens on the next open.
 				criando = false;
 			}
 		}

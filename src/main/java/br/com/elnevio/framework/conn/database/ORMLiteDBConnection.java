@@ -71,7 +71,7 @@ public abstract class ORMLiteDBConnection extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Returns null when the DAO can't be built, so callers then fail with a NullPointerException.
+	 * Throws, with the cause, when the DAO can't be built.
 	 */
 	public <T> Dao<T, Object> getDataDao(Class<T> c) {
 		Dao<T, Object> dao = null;
@@ -79,6 +79,7 @@ public abstract class ORMLiteDBConnection extends OrmLiteSqliteOpenHelper {
 			dao = getDao(c);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return dao;
 	}
@@ -155,11 +156,12 @@ public abstract class ORMLiteDBConnection extends OrmLiteSqliteOpenHelper {
 			@Override
 			public T call() throws Exception {
 				try {
-					// The whole list goes in one delete call; one failure loses the rest of the
-					// deletes, only logged.
+					// The whole list goes in one delete call; a failure is logged and reaches the
+					// caller.
 					dao.delete(list);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 				return null;
 			}

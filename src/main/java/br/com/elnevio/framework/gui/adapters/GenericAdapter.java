@@ -172,7 +172,8 @@ public abstract class GenericAdapter extends GenericBaseAdapter<GenericListItem>
 	 * @param returned
 	 */
 	public void appendList(GenericListResponseDTO returned) {
-		this.numPaginasTotal = returned.NumPaginaTotal;
+		// As in the constructor, a total of 0 means no page after this one.
+		this.numPaginasTotal = returned.NumPaginaTotal != 0 ? returned.NumPaginaTotal : this.paginaAtual + 1;
 		// Once paginaAtual equals the total, getCount drops the loader row.
 		this.paginaAtual++;
 		
@@ -224,13 +225,14 @@ public abstract class GenericAdapter extends GenericBaseAdapter<GenericListItem>
 			for(GenericListItem item : getList()) {
 				item.setSelected(false);
 			}
-			// A header or out-of-range position makes this throw. The exception is swallowed after
-			// every item was already deselected, and no refresh is sent.
+			// A header or out-of-range position makes this throw after every item was deselected;
+			// the list is refreshed either way.
 			GenericListItem item = getItem(position);
 			item.setSelected(true);
-			notifyDataSetChanged();
 		} catch (Exception e) {
 
+		} finally {
+			notifyDataSetChanged();
 		}
 	}
 	
