@@ -15,6 +15,8 @@ import br.com.elnevio.govermobile.utils.Utils;
 import com.googlecode.androidannotations.annotations.EApplication;
 import com.googlecode.androidannotations.annotations.sharedpreferences.Pref;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -103,7 +105,9 @@ public class AppManager extends FrameworkApp {
 		KeyStore.ProtectionParameter protectionParameter = new KeyStore.PasswordProtection("KEYSTORE_PASSWORD".toCharArray());
 
 		keyStore.setEntry("goverKeys", secretKeyEntry, protectionParameter);
-		keyStore.store(getInstance().openFileOutput("key.keystore", MODE_PRIVATE), "KEYSTORE_PASSWORD".toCharArray());
+		FileOutputStream out = getInstance().openFileOutput("key.keystore", MODE_PRIVATE);
+		keyStore.store(out, "KEYSTORE_PASSWORD".toCharArray());
+		out.close();
 
 		return secretKey;
 	}
@@ -111,7 +115,9 @@ public class AppManager extends FrameworkApp {
 	private static SecretKey getKey() throws Exception {
 		KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 		KeyStore.ProtectionParameter protectionParameter = new KeyStore.PasswordProtection("KEYSTORE_PASSWORD".toCharArray());
-		keyStore.load(getInstance().openFileInput("key.keystore"), "KEYSTORE_PASSWORD".toCharArray());
+		FileInputStream in = getInstance().openFileInput("key.keystore");
+		keyStore.load(in, "KEYSTORE_PASSWORD".toCharArray());
+		in.close();
 
 		KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry("goverKeys", protectionParameter);
 		SecretKey secretKey = secretKeyEntry.getSecretKey();

@@ -17,8 +17,12 @@ import br.com.elnevio.govermobile.service.SincronizarService;
 
 import br.com.elnevio.stubserver.StubServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -56,6 +60,25 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (other != null)
+			other.stop(0);
+	}
+
+	private HttpServer other;
+
+	/** Points the screens opened from now on at a server that answers every call with that JSON. */
+	protected void answerAllWith(String json) throws Exception {
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", x -> {
+			x.getRequestBody().readAllBytes();
+			byte[] b = json.getBytes(StandardCharsets.UTF_8);
+			x.getResponseHeaders().set("Content-Type", "application/json");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		other.start();
+		System.setProperty("govermobile.rootUrl", "http://127.0.0.1:" + other.getAddress().getPort());
 	}
 
 	/** Runs the main looper, where background work posts its results, until cond holds. */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +69,19 @@ public class DashboardTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(dash.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof DashboardFragment);
 		assertEquals(View.VISIBLE, dash.findViewById(R.id.image_banner).getVisibility());
+
+		// rotated with the list open: the screen is built anew, with the dashboard alone
+		ActivityController<DashboardActivity_> rotated = Robolectric.buildActivity(DashboardActivity_.class, dash.getIntent()).setup();
+		ListView rows = (ListView) rotated.get().findViewById(android.R.id.list);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		rotated.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ViewGroup) rotated.get().findViewById(R.id.frame)).getChildCount());
+		assertEquals("3", count(rotated.get()));
+		rotated.get().onBackPressed();
+		confirm(R.string.msg_deseja_realmente_sair, AlertDialog.BUTTON_NEGATIVE);
+		rotated.pause().stop().destroy();
 
 		menu(dash, R.id.menu_trocar_senha);
 		Intent next = shadowOf(dash).getNextStartedActivity();

@@ -2,6 +2,7 @@ package br.com.elnevio.govermobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class ListaSolicitacaoTest extends AppTestBase {
 
 	@Test
 	public void statusSearchSortCountAndDetail() throws Exception {
+		server.request(1003).remove("DtExpiracao"); // no expiry date: listed as not expired
 		ListView list = openList();
 		assertEquals(0, dash.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
 		Spinner status = find(dash.getWindow().getDecorView(), Spinner.class);
@@ -86,6 +88,9 @@ public class ListaSolicitacaoTest extends AppTestBase {
 
 		sort(2, false);
 		assertEquals(Arrays.asList(1001L, 1003L, 1002L), numeros(list));
+		// the row that showed 1002's VIP passenger now shows 1003's, without the icon
+		assertNull(((TextView) list.getChildAt(1).findViewById(R.id.text4)).getCompoundDrawables()[0]);
+		assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.text_topo_4)).getText().toString());
 		shadowOf(list).performItemClick(1);
 		Intent detail = shadowOf(dash).getNextStartedActivity();
 		assertEquals(SolicitacaoActivity_.class.getName(), detail.getComponent().getClassName());
@@ -140,6 +145,17 @@ public class ListaSolicitacaoTest extends AppTestBase {
 		assertEquals("Fora da política", reprovada.getAsJsonArray("Aereos").get(0).getAsJsonObject().get("Justificativa").getAsString());
 		assertEquals(Arrays.asList(1003L), numeros(list));
 		assertEquals("1", count());
+
+		// an answer without its results is an error, not a success
+		dash.onBackPressed();
+		answerAllWith("{\"Retorno\":{\"Codigo\":\"0\",\"Valor\":\"OK\"}}");
+		list = reopenList();
+		tapNumber(list, 1003);
+		dash.findViewById(R.id.bt_aprovar).performClick();
+		waitFor(() -> "Erro na requisição.".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(Arrays.asList(1003L), numeros(list));
 	}
 
 	@Test
@@ -178,6 +194,11 @@ public class ListaSolicitacaoTest extends AppTestBase {
 		Intent next = nextScreen(login("ana", "123", "gover", false));
 		Robolectric.buildIntentService(SincronizarService_.class, null).create().handleIntent();
 		dash = open(DashboardActivity_.class, next);
+		return reopenList();
+	}
+
+	/** Taps the dashboard's row. */
+	private ListView reopenList() {
 		ShadowLooper.idleMainLooper();
 		shadowOf((ListView) dash.findViewById(android.R.id.list)).performItemClick(0);
 		ShadowLooper.idleMainLooper();

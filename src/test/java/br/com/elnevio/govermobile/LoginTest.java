@@ -1,6 +1,7 @@
 package br.com.elnevio.govermobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.elnevio.framework.FrameworkApp;
 import br.com.elnevio.govermobile.conn.SolicitacaoDBConnection;
 import br.com.elnevio.govermobile.gui.DashboardActivity_;
 import br.com.elnevio.govermobile.gui.LoginActivity_;
@@ -28,6 +30,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,7 +103,11 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void offlineLoginInNewProcessReachesStoredRequests() throws Exception {
+		FrameworkApp.TRACK_ANALYTICS = false; // a debug build, which logs what it sends
 		nextScreen(login("ana", "123", "gover", false));
+		assertEquals("", app.getUserPrefs().senha().get());
+		for (ShadowLog.LogItem log : ShadowLog.getLogs())
+			assertFalse(log.msg, log.msg.contains("\"Senha\""));
 		Robolectric.buildIntentService(SincronizarService_.class, new Intent(app, SincronizarService_.class))
 				.create().handleIntent();
 
@@ -138,7 +145,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	private File skinFile(String name) {
-		return new File(app.getFilesDir().getPath() + File.pathSeparator + name);
+		return new File(app.getFilesDir(), name);
 	}
 
 	private static int background(Activity screen, int id) {

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class SolicitacaoTest extends AppTestBase {
 
@@ -188,12 +189,22 @@ public class SolicitacaoTest extends AppTestBase {
 		assertTrue(textos(linha).startsWith("Hospedagem 1|A aprovar|R$ 350,00|Expirada|"));
 		assertFalse(linha.findViewById(R.id.bt_aprovar_item).isShown());
 		assertFalse(linha.findViewById(R.id.bt_reprovar_item).isShown());
+
+		// an answer without its results is an error, not a success
+		answerAllWith("{\"Retorno\":{\"Codigo\":\"0\",\"Valor\":\"OK\"}}");
+		SolicitacaoActivity_ c = detalhe(d, 1002);
+		menu(c).performIdentifierAction(R.id.menu_aprovar_solicitacao, 0);
+		waitFor(() -> "Erro na requisição.".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
 	public void decisoesDosItensETodasVaoAoServidorOuAFila() throws Exception {
 		DashboardActivity_ d = lista("ana");
-		SolicitacaoActivity_ a = detalhe(d, 1001);
+		// rotated first: the screen builds its pages anew, and they count for Back and Finalizar
+		SolicitacaoActivity_ a = Robolectric.buildActivity(SolicitacaoActivity_.class, detalhe(d, 1001).getIntent())
+				.setup().recreate().get();
 		aba(a, 1);
 		linhas(a, ItemAereoDTO.class).get(0).findViewById(R.id.bt_aprovar_item).performClick();
 		assertEquals(R.drawable.ico_aprovar_item_ativo, icone(linhas(a, ItemAereoDTO.class).get(0), R.id.img_aprovar_item));

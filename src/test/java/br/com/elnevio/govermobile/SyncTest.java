@@ -86,10 +86,14 @@ public class SyncTest extends AppTestBase {
 		run(sync);
 		assertTrue(broadcasts.isEmpty());
 		setOnline(true);
+		queue(db, 1003);
 		server.stop();
 		run(sync);
 		assertEquals(Arrays.asList(BEGIN, SincronizarService.ACTION_SINCRONIZACAO_ERRO), broadcasts);
 		assertEquals("[1003, 1004]", ids(db));
+		// the queued approval could not be sent: it stays queued and the toast says so
+		assertEquals(app.getString(R.string.msg_erros_finalizacao) + "Erro na requisição.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, RequestAprovacaoPendenteDTO.getRequestList(app).size());
 	}
 
 	@Test

@@ -52,9 +52,8 @@ public class DefaultMessageConverter extends GsonHttpMessageConverter {
 
 	@Override
 	protected void writeInternal(Object o, HttpOutputMessage outputMessage) throws IOException, HttpMessageNotWritableException {
-		// The body is serialised a second time only for this log line. It uses the same Gson
-		// instance, so the logged JSON matches what is written below.
-		Utils.log(Log.INFO, "Sending: " + gson.toJson(o));
+		// Only the type of the body is logged: a login or password change carries credentials.
+		Utils.log(Log.INFO, "Sending: " + o.getClass().getSimpleName());
 		super.writeInternal(o, outputMessage);
 	}
 

@@ -29,6 +29,16 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	private String dialogMessage;
 
 	/**
+	 * The screens add their fragments in their @AfterViews code and hand them what they show
+	 * through setters. A screen recreated, after a rotation say, builds them anew: the copies the
+	 * fragment manager would bring back hold none of that, and would sit under the new ones.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(null);
+	}
+
+	/**
 	 * Runs after onCreate, so the subclass's views and @AfterViews code are already in place.
 	 */
 	@Override

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
 		try {
 			// The company image is shown only if the file exists and a skin is present. Decode or
 			// I/O failures are logged, and the image is left as it is.
-			File file = new File(getFilesDir().getPath() + File.pathSeparator + "ImagemEmpresa");
+			File file = new File(getFilesDir().getPath() + File.separator + "ImagemEmpresa");
 			if(file.exists()){
 				if(app.getSkinDTO()!=null){
 					image2.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));

@@ -548,7 +548,11 @@ public class SolicitacaoActivity extends BaseActivity{
 			} catch(ClassCastException e){
 				onConnectionError(result, statusCode);
 				return;
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				// A response that can't be read, or a failed local delete, is an error too.
+				onConnectionError(e, statusCode);
+				return;
+			}
 			  
     		String s = errosSolic.toString();	
     		// Either way the dialog's OK button closes this screen.

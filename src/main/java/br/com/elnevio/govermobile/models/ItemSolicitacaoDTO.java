@@ -166,6 +166,7 @@ public class ItemSolicitacaoDTO implements Serializable {
 				istr = mngr.open("cias/" + this.nomeDrawable + ".png");
 
 				bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				return drawable;
 			}

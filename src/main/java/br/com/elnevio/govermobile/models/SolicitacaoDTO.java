@@ -15,7 +15,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -255,8 +254,8 @@ public class SolicitacaoDTO implements Serializable {
     }
 
     /**
-     * Parses DtExpiracao with the pattern from the app's date format resource. An unparseable
-     * value counts as not expired.
+     * Parses DtExpiracao with the pattern from the app's date format resource. A missing or
+     * unparseable value counts as not expired.
      */
     public boolean isExpirada() {
         SimpleDateFormat format = AppManager.getUtils().getDateFormat(R.string.date_patern_yyyy_mm_dd_hh_mm);
@@ -264,7 +263,7 @@ public class SolicitacaoDTO implements Serializable {
         try {
             Date d = format.parse(DtExpiracao);
             expirada = d.before(Calendar.getInstance().getTime());
-        } catch (ParseException e) {
+        } catch (Exception e) {
         }
 
         return expirada;
@@ -273,7 +272,7 @@ public class SolicitacaoDTO implements Serializable {
     /**
      * The past check runs first, so a time earlier today shows "Expirada" rather than "Expira
      * Hoje". The raw string is used for comparison and the reformatted one for display. Returns ""
-     * if parsing fails.
+     * if the value is missing or parsing fails.
      */
     public CharSequence getDataExpiracao() {
         SimpleDateFormat format = AppManager.getUtils().getDateFormat(R.string.date_patern_yyyy_mm_dd_hh_mm);
@@ -288,7 +287,7 @@ public class SolicitacaoDTO implements Serializable {
             dataFormatada = (d.before(Calendar.getInstance().getTime()) ?
                     Html.fromHtml("<font color=#FF0000>Expirada</font>")
                     : (DateUtils.isToday(d.getTime())) ? Html.fromHtml("<font color=#FF0000>Expira Hoje, às " + dateHora[1] + "</font>") : Html.fromHtml("Expira " + dateHora[0] + ", às " + dateHora[1]));
-        } catch (ParseException e) {
+        } catch (Exception e) {
         }
 
         return dataFormatada;

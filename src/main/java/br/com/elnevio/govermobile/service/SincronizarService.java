@@ -176,6 +176,9 @@ public class SincronizarService extends ConnectorService {
 							SolicitacaoDTO.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The entry stays queued, and the toast reports that it was not sent.
+					if (errosSolic.length() > 0) errosSolic.append("\n");
+					errosSolic.append("Erro na requisição.");
 				}
 			}
 			final String s = errosSolic.toString();

@@ -378,8 +378,7 @@ public class ListaSolicitacaoFragment extends SherlockListFragment implements It
 	}
 	
 	/**
-	 * acao is written to every item's StsItem. If loading a row's items fails, that entry keeps
-	 * its Numero but ItensDaSolicitacao stays unset.
+	 * acao is written to every item's StsItem. If loading a row's items fails, nothing is sent.
 	 */
 	private void registrarAprovacao(int acao, String justificativa) {
 		long[] ids = getListView().getCheckedItemIds();
@@ -412,6 +411,9 @@ public class ListaSolicitacaoFragment extends SherlockListFragment implements It
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				dbCon.close();
+				util.showToast("Erro na requisição.", false, Gravity.CENTER);
+				return;
 			}
 		}
 		// The connection is closed before the request is sent. The handler opens its own instance
@@ -476,10 +478,14 @@ public class ListaSolicitacaoFragment extends SherlockListFragment implements It
 					errosSolic.append(result.Retorno.Valor);
 				}
 			} catch (ClassCastException e) {
-				// A response of another type goes to the error path. The message dialog below is
-				// still shown afterwards.
+				// A response of another type goes to the error path, and no message dialog follows.
 				onConnectionError(_result, responseCode);
-			} catch (Exception e) { }
+				return;
+			} catch (Exception e) {
+				// So does a response that can't be read, or a failed local delete.
+				onConnectionError(e, responseCode);
+				return;
+			}
 			
 			String result = errosSolic.toString();
 			if(result.length() > 0) 

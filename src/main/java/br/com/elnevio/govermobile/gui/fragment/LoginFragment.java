@@ -111,7 +111,7 @@ public class LoginFragment extends SherlockFragment implements ConnectionHandler
 		btLogin.invalidate();
 		try {
 			File imgFile = new File(getActivity().getFilesDir().getPath()
-					+ File.pathSeparator + "ImagemGover");
+					+ File.separator + "ImagemGover");
 			if (imgFile.exists() && app.getSkinDTO() != null) {
 				image1.setImageBitmap(BitmapFactory.decodeFile(imgFile
 						.getAbsolutePath()));
@@ -252,7 +252,8 @@ public class LoginFragment extends SherlockFragment implements ConnectionHandler
 		} catch (Exception e) {
 		}
 		UserPrefs_ userPrefs = app.getUserPrefs();
-		userPrefs.senha().put(senhaEncoded);
+		// The password is kept only for the auto-login that "manter usuário" asks for.
+		userPrefs.senha().put(check.isChecked() ? senhaEncoded : "");
 		userPrefs.dominio().put(headerDominio);
 		headerDominio = "";
 		try {
@@ -270,13 +271,13 @@ public class LoginFragment extends SherlockFragment implements ConnectionHandler
 		String path = getActivity().getFilesDir().getPath();
 		try {
 			Base64.decodeToFile(skin.ImagemEmpresa, path
-					+ File.pathSeparator + "ImagemEmpresa");
+					+ File.separator + "ImagemEmpresa");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		try {
 			Base64.decodeToFile(skin.ImagemGover, path
-					+ File.pathSeparator + "ImagemGover");
+					+ File.separator + "ImagemGover");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -65,11 +65,12 @@ public class ItemViewItemSolicitacao extends ItemView<ItemSolicitacaoDTO>{
 		// The title uses a one-based index: area "Item" at position 0 shows "Item 1". If setArea
 		// was never called, Java concatenation shows "null 1".
 		text_topo_1.setText(area + " " + (position+1));
-		// Any exception from the status lookup is ignored, and text_topo_2 then keeps its previous
-		// text.
+		// An unknown or missing status code leaves text_topo_2 empty, not with a recycled row's text.
 		try {
 			text_topo_2.setText(Enums.StatusSolicitacao.findStatusByCodigo(obj.StsItem).nomeRes);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			text_topo_2.setText("");
+		}
 		text_topo_3.setText(obj.getValorItem());
 		text_topo_4.setText(obj.getDataExpiracao());
 		

@@ -60,8 +60,8 @@ public class ItemViewSolicitacao extends ItemView<SolicitacaoDTO>{
 		
 		try { 
 			text4.setText(obj.getPassageiro());
-			if (obj.PossuiPassageiroVip)
-				text4.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_passageiro_vip, 0, 0, 0);
+			// Cleared for a non-VIP request, as a recycled row may still hold the icon.
+			text4.setCompoundDrawablesWithIntrinsicBounds(obj.PossuiPassageiroVip ? R.drawable.ico_passageiro_vip : 0, 0, 0, 0);
 		} catch (Exception e) {}
 		
 		text_topo_1.setText(String.valueOf(obj.Numero));
