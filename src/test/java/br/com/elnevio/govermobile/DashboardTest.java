@@ -28,6 +28,7 @@ import br.com.elnevio.govermobile.service.SincronizarService;
 import br.com.elnevio.govermobile.service.SincronizarService_;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +113,7 @@ public class DashboardTest extends AppTestBase {
 	@Test
 	public void desconectarStopsThePeriodicSyncAndNextUserSeesOnlyOwnRequests() throws Exception {
 		DashboardActivity_ dash = dashboard(true);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		Robolectric.buildIntentService(DefaultService_.class, shadowOf(app).getNextStartedService()).create().handleIntent();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(1, alarms.getScheduledAlarms().size());

@@ -3,6 +3,7 @@ package br.com.elnevio.govermobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +39,11 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void onlineLoginAppliesSkinAndKeepsUserForNextStart() throws Exception {
-		Intent dash = nextScreen(login("ana", "123", "gover", true));
+		LoginActivity_ screen = login("ana", "123", "gover", true);
+		long start = System.currentTimeMillis();
+		Intent dash = nextScreen(screen);
+		// the UI thread is not held up while the periodic sync waits to start
+		assertTrue(System.currentTimeMillis() - start < 8000);
 		assertEquals(DashboardActivity_.class.getName(), dash.getComponent().getClassName());
 		File empresa = skinFile("ImagemEmpresa"), gover = skinFile("ImagemGover");
 		waitFor(() -> empresa.length() > 0 && gover.length() > 0);

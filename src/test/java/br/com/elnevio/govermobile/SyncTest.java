@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,6 +136,7 @@ public class SyncTest extends AppTestBase {
 
 	/** Runs the DefaultService the login started; returns what its alarm starts. */
 	private Intent scheduledSync(long minutes) {
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		Intent periodic = shadowOf(app).getNextStartedService();
 		assertEquals(DefaultService_.class.getName(), periodic.getComponent().getClassName());
 		Robolectric.buildIntentService(DefaultService_.class, periodic).create().handleIntent();

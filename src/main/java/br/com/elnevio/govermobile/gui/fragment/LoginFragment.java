@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -287,12 +288,13 @@ public class LoginFragment extends SherlockFragment implements ConnectionHandler
 		app.gotoScreen(getActivity(), DashboardActivity_.class);
 		app.setUserLoggedIn(true);
 		app.setPararSincronizacao(false);
-		try {
-			Thread.sleep(10000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		app.startPeriodicService();
+		// The periodic sync starts 10 s later, without holding up the UI thread meanwhile.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				app.startPeriodicService();
+			}
+		}, 10000);
 	}
 
 	private void goTrocarSenha() {
