@@ -213,6 +213,11 @@ public class SolicitacaoTest extends AppTestBase {
 		linhas(a, ItemAereoDTO.class).get(0).findViewById(R.id.bt_reprovar_item).performClick();
 		justificar("Caro demais");
 		assertEquals(R.drawable.ico_reprovar_item_ativo, icone(linhas(a, ItemAereoDTO.class).get(0), R.id.img_reprovar_item));
+		// the hotel marked on its page beside, and the car's tab never opened: its item counts too
+		linhas(a, ItemHospedagemDTO.class).get(0).findViewById(R.id.bt_aprovar_item).performClick();
+		menu(a).performIdentifierAction(R.id.menu_finalizar_aprovacao, 0);
+		assertEquals("Existem itens não aprovados/reprovados. Marque todos os itens para continuar.", resposta(null));
+		assertEquals(5, server.request(1001).get("Status").getAsInt());
 		aba(a, 2);
 		linhas(a, ItemHospedagemDTO.class).get(0).findViewById(R.id.bt_reprovar_item).performClick();
 		justificar("Longe");

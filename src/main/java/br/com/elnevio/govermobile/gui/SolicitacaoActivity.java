@@ -359,8 +359,8 @@ public class SolicitacaoActivity extends BaseActivity{
 
 	/**
 	 * Each list tab that has been built is asked in turn, and the first one with unmarked items
-	 * returns false. Tabs never opened are skipped and do not count against the result. The result
-	 * is true only if at least one list tab was checked and none reported unmarked items.
+	 * returns false. The items of tabs never built must be marked too, as they are sent as marked.
+	 * The result is true only if at least one list tab was checked and none reported unmarked items.
 	 */
 	private boolean areAllItensMarcados(){
 		boolean ret = false;
@@ -382,6 +382,11 @@ public class SolicitacaoActivity extends BaseActivity{
 			
 			if(!ret) return false;
 		}catch(Exception ex){}
+		
+		try {
+			for (ItemSolicitacaoDTO item : solicitacao.ListaItemSolicitacao.getListaItemSolicitacao())
+				if (item.StsAprovacaoItem == 0) return false;
+		} catch (Exception e) {}
 		
 		if(ret) ret = true;
 		
