@@ -46,7 +46,7 @@ public class AppManager extends FrameworkApp {
 
 	@Override
 	public String getIdUsuario() {
-		return String.valueOf(getUser_2().Id);
+		return String.valueOf(getUserDTO().Id);
 	}
 
 	public String getToken() {
@@ -59,8 +59,9 @@ public class AppManager extends FrameworkApp {
 
 	/**
 	 * In a process that has had no online login, the user is read back from what setUser stored.
+	 * Not named getUser, which Context already declares with another return type.
 	 */
-	public UsuarioDTO getUser_2() {
+	public UsuarioDTO getUserDTO() {
 		if (user == null) {
 			user = new UsuarioDTO();
 			user.Id = userPrefs.idUsuario().get();

@@ -161,7 +161,7 @@ public class SolicitacaoActivity extends BaseActivity{
 		MenuItem menuAprovar = menu.findItem(R.id.menu_aprovar_solicitacao);
 		MenuItem menuFinalizar = menu.findItem(R.id.menu_finalizar_aprovacao);
 
-		if( !app.getUser_2().AprovaItem ){
+		if( !app.getUserDTO().AprovaItem ){
 			menuFinalizar.setVisible(false);
 		}
 		
@@ -695,7 +695,7 @@ public class SolicitacaoActivity extends BaseActivity{
 			
 			//Se o usuário não possuir o poder de aprovar, mostra os itens no modo visualização. Ou seja, sem poder aprovar ou reprovar os itens
 			//Se a solicitação esteja expirada, o usuário não pode aprovar os itens da solicitação mesmo que ele possua o poder para fazer isso
-			f.setPodeAprovarItem( app.getUser_2().AprovaItem && !solicitacao.isExpirada());
+			f.setPodeAprovarItem( app.getUserDTO().AprovaItem && !solicitacao.isExpirada());
 			f.setList(list);
 			
 			return f;
