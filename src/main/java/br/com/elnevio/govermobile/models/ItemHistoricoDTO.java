@@ -23,7 +23,7 @@ public class ItemHistoricoDTO implements Serializable {
 	/**
 	 * Header is a bullet, the reformatted date and an "h" suffix.
 	 */
-	public String getCabelho() {
+	public String getCabecalho() {
 		return " \u2022 " + Utils.changeDateFormat(Data) + "h";
 	}
 

@@ -44,7 +44,7 @@ public class ListaItemSolicitacaoFragment extends SherlockListFragment implement
 				// called before the list is shown.
 				itemViewSolicitacao.setpodeAprovarItem(podeAprovarItem);
 				
-				String str = getAeraAba();
+				String str = getAreaAba();
 
 				itemViewSolicitacao.setArea(str);
 
@@ -82,7 +82,7 @@ public class ListaItemSolicitacaoFragment extends SherlockListFragment implement
 
 	private boolean podeAprovarItem;
 
-	private String getAeraAba() {
+	private String getAreaAba() {
 		String str = "";
 		// Reads only the first item, so the list must be non-null and non-empty, and its first
 		// item's type names the area for every row. Unknown types give "".
@@ -160,7 +160,7 @@ public class ListaItemSolicitacaoFragment extends SherlockListFragment implement
 	@Override
 	public void onClickItensOfertados(int position) {
 		app.gotoScreen(getActivity(), OfertasActivity_.class, new IntentParam("itemSolicitacao", list.get(position)),
-				new IntentParam("nomeItemSolicitacao", getAeraAba() + " " +(position + 1)));
+				new IntentParam("nomeItemSolicitacao", getAreaAba() + " " +(position + 1)));
 		if (getTrackViewId() != 0)
 			app.trackViewGA(getTrackViewId());
 	}

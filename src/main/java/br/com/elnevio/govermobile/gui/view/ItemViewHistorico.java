@@ -39,7 +39,7 @@ public class ItemViewHistorico extends ItemView<ItemHistoricoDTO> {
 	public void bind(ItemHistoricoDTO obj, int position) {
 		// int plus String concatenates, so a size of 5 at position 0 gives "5" followed by the
 		// header text.
-		text_1.setText((size - position) + obj.getCabelho());
+		text_1.setText((size - position) + obj.getCabecalho());
 		text_2.setText(obj.getAutorAcao());
 		text_3.setText(obj.getAcao());
 		text_4.setText(obj.getTempoAcumulado());
