@@ -42,9 +42,9 @@ public abstract class ConnectorService extends IntentService {
 	protected void configure() {
 		RestTemplate rt = _service.getRestTemplate();
 		HttpComponentsClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory();    
-		// 60 * 1000 = 60000 ms, one minute each for read and connect.
-		requestFactory.setReadTimeout(60 *1000);
-        requestFactory.setConnectTimeout(60 *1000);
+		// One minute each for read and connect.
+		requestFactory.setReadTimeout(Utils.READ_TIMEOUT);
+        requestFactory.setConnectTimeout(Utils.CONNECT_TIMEOUT);
 		rt.setRequestFactory(requestFactory);
 		// Replaces any interceptors already on the template.
 		rt.setInterceptors(Arrays.asList((ClientHttpRequestInterceptor)new DefaultInterceptor()));

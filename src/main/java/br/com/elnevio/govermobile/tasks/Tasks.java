@@ -70,8 +70,8 @@ public class Tasks extends Connector {
         HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory(HttpUtils.getNewHttpClient());
 
         // Both constants are 60000 ms, one minute each.
-        factory.setReadTimeout(Utils.CONNECT_TIMEOUT);
-        factory.setConnectTimeout(Utils.READ_TIMEOUT);
+        factory.setReadTimeout(Utils.READ_TIMEOUT);
+        factory.setConnectTimeout(Utils.CONNECT_TIMEOUT);
 
         rt.setRequestFactory(factory);
 
