@@ -199,7 +199,7 @@ public abstract class GenericAdapter extends GenericBaseAdapter<GenericListItem>
 				try {
 					String nomeGrupo = item.Grupos;
 					if(!nomeGrupo.equals(grupoAtual)) {
-						Utils.log(3, "Novo Grupo: " + nomeGrupo + " " + (i + groupsPositions.size()));
+						Utils.log(Utils.DEBUG, "Novo Grupo: " + nomeGrupo + " " + (i + groupsPositions.size()));
 						
 						groups.add(nomeGrupo);
 						// The stored value is the adapter row, meaning the item index plus the
