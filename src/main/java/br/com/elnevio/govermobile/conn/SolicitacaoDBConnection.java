@@ -23,7 +23,6 @@ import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -99,10 +98,7 @@ public class SolicitacaoDBConnection extends ORMLiteDBConnection {
 		saveList(listaSolicitacoes, SolicitacaoDTO.class);
 		for (SolicitacaoDTO solicitacao : listaSolicitacoes) {
 			List<ItemAereoDTO> aereos = solicitacao.ListaItemSolicitacao.Aereos;
-			Iterator iterator = aereos.iterator();
-			ItemAereoDTO itemSolicitacaoDTO;
-			while (iterator.hasNext()) {
-				itemSolicitacaoDTO = (ItemAereoDTO) iterator.next();
+			for (ItemAereoDTO itemSolicitacaoDTO : aereos) {
 				// The parent reference is set before saveList, so each item row carries its
 				// request's key.
 				itemSolicitacaoDTO.Solicitacao = solicitacao;
@@ -110,19 +106,13 @@ public class SolicitacaoDBConnection extends ORMLiteDBConnection {
 			saveList(aereos, ItemAereoDTO.class);
 
 			List<ItemHospedagemDTO> hospedagem = solicitacao.ListaItemSolicitacao.Hospedagens;
-			iterator = hospedagem.iterator();
-			ItemHospedagemDTO itemSolicitacaoHospedagemDTO;
-			while (iterator.hasNext()) {
-				itemSolicitacaoHospedagemDTO = (ItemHospedagemDTO) iterator.next();
+			for (ItemHospedagemDTO itemSolicitacaoHospedagemDTO : hospedagem) {
 				itemSolicitacaoHospedagemDTO.Solicitacao = solicitacao;
 			}
 
 			saveList(hospedagem, ItemHospedagemDTO.class);
 			List<ItemVeiculoDTO> veiculo = solicitacao.ListaItemSolicitacao.Veiculos;
-			iterator = veiculo.iterator();
-			ItemVeiculoDTO itemSolicitacaoVeiculoDTO;
-			while (iterator.hasNext()) {
-				itemSolicitacaoVeiculoDTO = (ItemVeiculoDTO) iterator.next();
+			for (ItemVeiculoDTO itemSolicitacaoVeiculoDTO : veiculo) {
 				itemSolicitacaoVeiculoDTO.Solicitacao = solicitacao;
 			}
 			saveList(veiculo, ItemVeiculoDTO.class);
@@ -130,28 +120,28 @@ public class SolicitacaoDBConnection extends ORMLiteDBConnection {
 			List<ItemOfertadoAereoDTO> ofertasAereas;
 			// Offers are saved after their parent items, each one pointing at an item that is
 			// already saved.
-			for (ItemAereoDTO itemSolicitacaoDTO1 : aereos) {
-				ofertasAereas = itemSolicitacaoDTO1.ItensOfertados;
+			for (ItemAereoDTO itemSolicitacaoDTO : aereos) {
+				ofertasAereas = itemSolicitacaoDTO.ItensOfertados;
 				for (ItemOfertadoAereoDTO itemOfertado : ofertasAereas) {
-					itemOfertado.itemSolicitacao = itemSolicitacaoDTO1;
+					itemOfertado.itemSolicitacao = itemSolicitacaoDTO;
 				}
 				saveList(ofertasAereas, ItemOfertadoAereoDTO.class);
 			}
 
 			List<ItemOfertadoHospedagemDTO> ofertasHosp;
-			for (ItemHospedagemDTO itemSolicitacaoDTO1 : hospedagem) {
-				ofertasHosp = itemSolicitacaoDTO1.ItensOfertados;
+			for (ItemHospedagemDTO itemSolicitacaoDTO : hospedagem) {
+				ofertasHosp = itemSolicitacaoDTO.ItensOfertados;
 				for (ItemOfertadoHospedagemDTO itemOfertado : ofertasHosp) {
-					itemOfertado.itemSolicitacao = itemSolicitacaoDTO1;
+					itemOfertado.itemSolicitacao = itemSolicitacaoDTO;
 				}
 				saveList(ofertasHosp, ItemOfertadoHospedagemDTO.class);
 			}
 
 			List<ItemOfertadoVeiculoDTO> ofertasVeiculo;
-			for (ItemVeiculoDTO itemSolicitacaoDTO1 : veiculo) {
-				ofertasVeiculo = itemSolicitacaoDTO1.ItensOfertados;
+			for (ItemVeiculoDTO itemSolicitacaoDTO : veiculo) {
+				ofertasVeiculo = itemSolicitacaoDTO.ItensOfertados;
 				for (ItemOfertadoVeiculoDTO itemOfertado : ofertasVeiculo) {
-					itemOfertado.itemSolicitacao = itemSolicitacaoDTO1;
+					itemOfertado.itemSolicitacao = itemSolicitacaoDTO;
 				}
 				saveList(ofertasVeiculo, ItemOfertadoVeiculoDTO.class);
 			}
