@@ -16,7 +16,6 @@ import com.googlecode.androidannotations.annotations.sharedpreferences.Pref;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
-import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
@@ -47,7 +46,7 @@ public abstract class ConnectorService extends IntentService {
         requestFactory.setConnectTimeout(Utils.CONNECT_TIMEOUT);
 		rt.setRequestFactory(requestFactory);
 		// Replaces any interceptors already on the template.
-		rt.setInterceptors(Arrays.asList((ClientHttpRequestInterceptor)new DefaultInterceptor()));
+		rt.setInterceptors(Arrays.asList(new DefaultInterceptor()));
 		// HTTP errors go to connector instead of only surfacing as exceptions.
 		rt.setErrorHandler(connector);
 	}

@@ -20,7 +20,6 @@ import com.googlecode.androidannotations.annotations.rest.RestService;
 
 import java.util.Arrays;
 
-import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
@@ -75,7 +74,7 @@ public class Tasks extends Connector {
 
         rt.setRequestFactory(factory);
 
-		rt.setInterceptors(Arrays.asList(new ClientHttpRequestInterceptor[] { new DefaultInterceptor() }));
+		rt.setInterceptors(Arrays.asList(new DefaultInterceptor()));
 
 		// This Connector decides which HTTP responses count as errors.
 		rt.setErrorHandler(this);

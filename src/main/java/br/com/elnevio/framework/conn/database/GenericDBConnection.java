@@ -81,7 +81,7 @@ public class GenericDBConnection extends ORMLiteDBConnection {
 			List<GenericListItemRecente> toBeRemoved = dataDao
 					.query(dataDao
 							.queryBuilder()
-							.limit(Long.valueOf(1L))
+							.limit(1L)
 							.orderBy("timestamp", true).where()
 							.eq("Area", area).prepare());
 			// Evicts the one row with the smallest timestamp in the area, then inserts; 10 stay

@@ -103,7 +103,7 @@ public class DashboardFragment extends SherlockListFragment {
 	@OptionsItem
 	public void menuTrocarSenha(){
 		// The password screen receives trocarSenha = true.
-		app.gotoScreen(getActivity(), PasswordActivity_.class, new IntentParam("trocarSenha",Boolean.valueOf(true)));
+		app.gotoScreen(getActivity(), PasswordActivity_.class, new IntentParam("trocarSenha", true));
 		app.trackViewGA(R.string.gover_trocarsenha);
 	}
 	

@@ -471,7 +471,7 @@ public class ListaSolicitacaoFragment extends SherlockListFragment implements It
 					SolicitacaoDBConnection dbCon = SolicitacaoDBConnection.getInstance(getActivity());
 					// Only rows the server accepted are removed locally. Rejected rows stay in the
 					// list, and their messages are joined one per line.
-					dbCon.deleteByID((Long[]) listDelete.toArray(new Long[0]));
+					dbCon.deleteByID(listDelete.toArray(new Long[0]));
 					
 					
 				} else {
