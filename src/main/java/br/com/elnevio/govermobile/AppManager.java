@@ -91,9 +91,7 @@ public class AppManager extends FrameworkApp {
 		// 256-bit AES key.
 		keyGenerator.init(256, secureRandom);
 
-		SecretKey secretKey = keyGenerator.generateKey();
-
-		return secretKey;
+		return keyGenerator.generateKey();
 	}
 
 	private static SecretKey generateAndSaveKey() throws Exception {
@@ -121,9 +119,7 @@ public class AppManager extends FrameworkApp {
 		in.close();
 
 		KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry("goverKeys", protectionParameter);
-		SecretKey secretKey = secretKeyEntry.getSecretKey();
-
-		return secretKey;
+		return secretKeyEntry.getSecretKey();
 	}
 
 	public String encode(String message) throws Exception {

@@ -71,8 +71,7 @@ public class Connection {
 
 		HttpResponse response = httpclient.execute(httpPost);
 
-		InputStream is = response.getEntity().getContent();
-		return is;
+		return response.getEntity().getContent();
 	}
 
 }

@@ -29,8 +29,7 @@ public class SkinDTO implements Serializable {
     public String toString() {
 
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        String jsonString = gson.toJson(this);
-        return jsonString;
+        return gson.toJson(this);
     }
 
     /**

@@ -174,10 +174,7 @@ public class SolicitacaoDTO implements Serializable {
     }
 
     public int getResourceStatusEdicao() {
-
-        int resource = R.drawable.ico_status_vazio;
-
-        return resource;
+        return R.drawable.ico_status_vazio;
     }
 
     public String getFieldToUseLike() {

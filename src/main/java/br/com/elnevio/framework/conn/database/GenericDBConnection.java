@@ -144,9 +144,8 @@ public class GenericDBConnection extends ORMLiteDBConnection {
 		@Override
 		public String getTime() {
 			// The quoted text stays literal; the date follows as day/month/year.
-			Object timeFormat = DateFormat.format(
-					"'Última visualização em ' dd/MM/yyyy", new Date(timestamp));
-			return timeFormat.toString();
+			return DateFormat.format(
+					"'Última visualização em ' dd/MM/yyyy", new Date(timestamp)).toString();
 		}
 	}
 

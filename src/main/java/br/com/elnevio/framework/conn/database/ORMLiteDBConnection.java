@@ -178,8 +178,7 @@ public abstract class ORMLiteDBConnection extends OrmLiteSqliteOpenHelper {
 
 		List<T> allElements = dataDao.queryForAll();
 
-		ArrayList<T> retorno = new ArrayList<T>(allElements);
-		return retorno;
+		return new ArrayList<T>(allElements);
 	}
 
 	public static class OrderByFields {
@@ -219,8 +218,7 @@ public abstract class ORMLiteDBConnection extends OrmLiteSqliteOpenHelper {
 
 	public <T> T getElementById(Object id, Class<T> c) throws Exception {
 		Dao<T, Object> dataDao = getDataDao(c);
-		T queryForId = dataDao.queryForId(id);
-		return queryForId;
+		return dataDao.queryForId(id);
 	}
 
 	public <T> void deleteAll(Class<T> model) throws Exception {

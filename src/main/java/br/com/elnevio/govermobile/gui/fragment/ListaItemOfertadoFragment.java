@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import br.com.elnevio.framework.gui.ItemView;
 import br.com.elnevio.framework.gui.adapters.GenericBaseAdapter;
-import br.com.elnevio.govermobile.gui.view.ItemViewItemOfertado;
 import br.com.elnevio.govermobile.gui.view.ItemViewItemOfertado_;
 import br.com.elnevio.govermobile.models.ItemOfertadoDTO;
 
@@ -32,8 +31,7 @@ public class ListaItemOfertadoFragment extends SherlockListFragment {
 
 			@Override
 			public ItemView<ItemOfertadoDTO> buildItemView() {
-				ItemViewItemOfertado itemViewSolicitacao = ItemViewItemOfertado_.build(getActivity());
-				return itemViewSolicitacao;
+				return ItemViewItemOfertado_.build(getActivity());
 			}
 			
 		};

@@ -44,9 +44,7 @@ public class ListaItemSolicitacaoFragment extends SherlockListFragment implement
 				// called before the list is shown.
 				itemViewSolicitacao.setpodeAprovarItem(podeAprovarItem);
 				
-				String str = getAreaAba();
-
-				itemViewSolicitacao.setArea(str);
+				itemViewSolicitacao.setArea(getAreaAba());
 
 				return itemViewSolicitacao;
 			}
