@@ -2,6 +2,7 @@ package br.com.elnevio.govermobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Vibrator;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
@@ -132,6 +134,14 @@ public class SyncTest extends AppTestBase {
 		run(scheduledSync(15));
 		assertEquals(1, alarms().getScheduledAlarms().size());
 		assertEquals("[1001, 1002, 1003]", ids(SolicitacaoDBConnection.getInstance(app)));
+	}
+
+	@Test
+	public void loginWithTheSyncPeriodEmptiedStartsNoPeriodicSync() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_periodo_sinc), "").commit();
+		nextScreen(login("ana", "123", "gover", false));
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	/** Runs the DefaultService the login started; returns what its alarm starts. */

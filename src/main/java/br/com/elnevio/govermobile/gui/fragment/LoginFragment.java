@@ -292,7 +292,11 @@ public class LoginFragment extends SherlockFragment implements ConnectionHandler
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				app.startPeriodicService();
+				try {
+					app.startPeriodicService();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}, 10000);
 	}
